@@ -5,6 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+
+import com.brinozo.bus_track.activity.MainActivity;
 import com.brinozo.bus_track.helper.SharedPreferenceUtil;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseException;
@@ -13,7 +20,10 @@ import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -37,6 +47,37 @@ public class TestSupport {
         }
         backend.reset();
         FirebaseAuth.getInstance().signOut();
+    }
+
+    /**
+     * Signs in and opens MainActivity on the children list.
+     */
+    public static ActivityController<MainActivity> startMain() throws Exception {
+        signIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /**
+     * Chooses a drawer entry as a user does: open the drawer, tap the entry, let the drawer close.
+     */
+    public static Fragment chooseEntry(MainActivity activity, int position) {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ListView navList = activity.findViewById(R.id.navList);
+        navList.performItemClick(navList.getChildAt(position), position, position);
+        drawer.closeDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    /**
+     * Taps a button of the dialog on screen.
+     */
+    public static void clickDialog(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
