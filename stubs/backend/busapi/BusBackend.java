@@ -106,8 +106,11 @@ public class BusBackend implements HttpHandler {
             default:
                 answer = guardian == null ? error(401) : authorised(route, guardian, student, id, query, fields);
         }
-        byte[] bytes = (answer == null ? error(404) : answer).toString().getBytes(StandardCharsets.UTF_8);
-        int status = answer == null ? 404 : answer.isJsonObject() && answer.getAsJsonObject().has("error") ? answer.getAsJsonObject().get("error").getAsInt() : 200;
+        if (answer == null) {
+            answer = error(404);
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        int status = answer.isJsonObject() && answer.getAsJsonObject().has("error") ? answer.getAsJsonObject().get("error").getAsInt() : 200;
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
