@@ -88,6 +88,17 @@ public class MainActivityTest {
         JsonObject guardian = TestSupport.backend.get("guardians").get(0).getAsJsonObject();
         assertEquals(FirebaseInstanceId.getInstance().getToken(), guardian.get("device_token").getAsString());
         assertEquals(10, guardian.get("pickup_reminder").getAsInt());
+
+        guardian.addProperty("name", "Ravi K");
+        synchronized (TestSupport.backend) {
+            Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        }
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Ravi K".equals(Helper.getGuardian(preferences).getName());
+            }
+        });
     }
 
     @Test

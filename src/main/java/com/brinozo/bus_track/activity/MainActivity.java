@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -300,12 +301,12 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<Guardian> call, Response<Guardian> response) {
                 if (response.isSuccessful()) {
                     Helper.setGuardian(sharedPreferenceUtil, response.body());
-                    // Views are checked before use because this callback can arrive at any point
-                    // after the request is queued.
+                    // This callback can arrive after the activity is destroyed, e.g. by a
+                    // rotation, and Glide refuses a load for a destroyed activity.
                     if (userName != null) {
                         userName.setText(response.body().getName());
                     }
-                    if (userImage != null) {
+                    if (userImage != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
                         Glide.with(MainActivity.this).load(response.body().getImage_url()).apply(new RequestOptions().placeholder(R.drawable.logo)).into(userImage);
                     }
                 }
