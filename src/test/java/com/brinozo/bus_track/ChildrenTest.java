@@ -48,7 +48,7 @@ public class ChildrenTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("Anu Kumar", ((Student) detail.getParcelableExtra("student")).getName());
 
-        StudentDetailActivity detailActivity = Robolectric.buildActivity(StudentDetailActivity.class, detail).setup().get();
+        StudentDetailActivity detailActivity = Robolectric.buildActivity(StudentDetailActivity.class, detail).setup().recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Anu Kumar", text(detailActivity, R.id.studentName));
         assertEquals("Suresh", text(detailActivity, R.id.driver_name));

@@ -60,6 +60,7 @@ public class ContactsFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        student = getArguments().getParcelable("student");
         // Every link in the chain is checked before any text is set. If one is missing, none of
         // the fields are filled and they keep whatever the layout gives them.
         if(student!=null && student.getSchool()!=null && student.getRoute()!=null && student.getRoute().getBus()!=null && student.getRoute().getDriver()!=null) {
@@ -72,12 +73,14 @@ public class ContactsFragment extends Fragment {
     }
 
     /**
-     * The student is held in a field rather than in the fragment arguments, so it is set only when
-     * the fragment is built here.
+     * The student goes in the fragment arguments, which the system keeps when it recreates the
+     * fragment.
      */
     public static ContactsFragment newInstance(Student student) {
         ContactsFragment contactsFragment = new ContactsFragment();
-        contactsFragment.student = student;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("student", student);
+        contactsFragment.setArguments(arguments);
         return contactsFragment;
     }
 }
