@@ -19,8 +19,8 @@ import com.brinozo.bus_track.R;
 import com.brinozo.bus_track.helper.SharedPreferenceUtil;
 
 /**
- * Routes on launch. A signed-in user goes to MainActivity once the token refresh completes. Anyone
- * else goes to SignInActivity after the delay.
+ * Routes on launch. A signed-in user goes to MainActivity once the token refresh succeeds, or to
+ * SignInActivity if it fails. Anyone else goes to SignInActivity after the delay.
  */
 public class SplashActivity extends AppCompatActivity {
 
@@ -67,8 +67,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * This writes the same key and "Bearer " format as SignInActivity. On failure it only logs and
-     * does not navigate.
+     * This writes the same key and "Bearer " format as SignInActivity. On failure it logs and goes
+     * to SignInActivity.
      */
     private OnCompleteListener<GetTokenResult> refreshTokenCompleteListener = new OnCompleteListener<GetTokenResult>() {
         @Override
@@ -82,6 +82,8 @@ public class SplashActivity extends AppCompatActivity {
                 Log.d("Authorization", "ID token stored");
             } else {
                 Log.e("FirebaseUser", task.getException().getMessage());
+                startActivity(new Intent(SplashActivity.this, SignInActivity.class));
+                finish();
             }
         }
     };
