@@ -26,12 +26,12 @@ public class ContactsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.school_details_tab, container, false);
-        driver_name = (TextView)view.findViewById(R.id.driver_name);
-        bus_number = (TextView)view.findViewById(R.id.bus_number);
-        licence_num = (TextView)view.findViewById(R.id.licence_num);
-        helper_name = (TextView)view.findViewById(R.id.helper_name);
-        contact_number = (TextView)view.findViewById(R.id.contact_number);
-        school_num = (TextView)view.findViewById(R.id.school_num);
+        driver_name = view.findViewById(R.id.driver_name);
+        bus_number = view.findViewById(R.id.bus_number);
+        licence_num = view.findViewById(R.id.licence_num);
+        helper_name = view.findViewById(R.id.helper_name);
+        contact_number = view.findViewById(R.id.contact_number);
+        school_num = view.findViewById(R.id.school_num);
 
         view.findViewById(R.id.dialDriver).setOnClickListener(new View.OnClickListener() {
             @Override
