@@ -13,12 +13,10 @@ import com.brinozo.bus_track.R;
  * Only inflates the date-wise history layout. It holds no data or listeners of its own.
  */
 public class DatewiseFragment extends Fragment {
-    private View view;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.datewise_history_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.datewise_history_layout, container, false);
     }
 }
