@@ -56,7 +56,7 @@ import retrofit2.Response;
  */
 public class SignInActivity extends AppCompatActivity {
 
-    private TextView text1, resend;
+    private TextView messageText, resend;
     private EditText mobile_num;
     private PhoneAuthProvider.ForceResendingToken mResendToken;
     /**
@@ -77,7 +77,7 @@ public class SignInActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sign_in);
 
-        text1 = findViewById(R.id.text1);
+        messageText = findViewById(R.id.text1);
         mobile_num = findViewById(R.id.mobile_num);
         resend = findViewById(R.id.resend);
         progressBar = findViewById(R.id.progressBar);
@@ -164,13 +164,13 @@ public class SignInActivity extends AppCompatActivity {
                 if (response.isSuccessful())
                     sendOtp(phone);
                 else
-                    text1.setText(String.format(getString(R.string.phone_not_registered), phone));
+                    messageText.setText(String.format(getString(R.string.phone_not_registered), phone));
             }
 
             @Override
             public void onFailure(Call<Guardian> call, Throwable t) {
                 progressBar.setVisibility(View.INVISIBLE);
-                text1.setText(String.format(getString(R.string.phone_not_registered), phone));
+                messageText.setText(String.format(getString(R.string.phone_not_registered), phone));
             }
         });
     }
@@ -220,7 +220,7 @@ public class SignInActivity extends AppCompatActivity {
                         resend.setVisibility(View.INVISIBLE);
                         mVerificationId = verificationId;
                         mResendToken = token;
-                        text1.setText(String.format(getString(R.string.otp_sent_message), phone));
+                        messageText.setText(String.format(getString(R.string.otp_sent_message), phone));
                         // The box still holds the phone digits. Clearing it keeps them from being
                         // submitted as the code.
                         mobile_num.setText("");
@@ -296,8 +296,8 @@ public class SignInActivity extends AppCompatActivity {
             }
             Collections.sort(countries, new Comparator<Country>() {
                 @Override
-                public int compare(Country country, Country t1) {
-                    return country.getName().compareTo(t1.getName());
+                public int compare(Country country, Country other) {
+                    return country.getName().compareTo(other.getName());
                 }
             });
         } catch (JSONException e) {
@@ -311,7 +311,6 @@ public class SignInActivity extends AppCompatActivity {
 
     private String readEncodedJsonString(Context context) throws IOException {
         byte[] decoded = Base64.decode(context.getResources().getString(R.string.countries_code), Base64.DEFAULT);
-        String decodedJson = new String(decoded, "UTF-8");
-        return decodedJson;
+        return new String(decoded, "UTF-8");
     }
 }
